@@ -42,6 +42,7 @@ public class AR extends CordovaPlugin {
 			this.scan(channelID, callbackContext);
 			PluginResult r = new PluginResult(PluginResult.Status.NO_RESULT);
 			r.setKeepCallback(true);
+			callbackContext.sendPluginResult(r);
 		} else {
 			PluginResult pluginResult = new PluginResult(
 					PluginResult.Status.INVALID_ACTION);

@@ -101,8 +101,8 @@ public class MainActivity extends MetaioCloudPluginBaseActivity {
 	{		
 		super.onStart();
 			
-		// add the GUI View to the layout
-		if(mGUIView != null)
+		// add the GUI View to the layout, once: a later onStart finds it there
+		if(mGUIView != null && mGUIView.getParent() == null)
 		{
 			addContentView(mGUIView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
 		}
