@@ -85,7 +85,7 @@ public class ARTest {
 	}
 
 	/**
-	 * Lets the start task finish, and returns the AR view that AR started for result, or null.
+	 * Lets the start task finish, and returns what AR started for result, or null.
 	 */
 	static IntentForResult started(CordovaActivity host) {
 		tasks.runAll();
