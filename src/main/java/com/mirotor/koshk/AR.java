@@ -94,7 +94,7 @@ public class AR extends CordovaPlugin {
 		// The key is the package name plus ".CHANNELID", which is the same key
 		// MainActivity.onStart reads and removes.
 		intent.putExtra(
-				new StringBuilder().append(cordova.getActivity().getPackageName()).append(".CHANNELID").toString(),
+				cordova.getActivity().getPackageName() + ".CHANNELID",
 				channelId);
 
 		// Registers this plugin so Cordova sends the activity result back to onActivityResult.

@@ -108,12 +108,12 @@ public class MainActivity extends MetaioCloudPluginBaseActivity {
 		}
 		
 		// handle opening a channel from out of the app
-		int channelID = getIntent().getIntExtra(new StringBuilder().append(getPackageName()).append(".CHANNELID").toString(), -1);
+		int channelID = getIntent().getIntExtra(getPackageName() + ".CHANNELID", -1);
 		// Only positive ids open a channel. The -1 default means the intent carried none.
 		if(channelID > 0)
 		{
 			// Removing the extra stops a later onStart from setting the same channel again.
-			getIntent().removeExtra(new StringBuilder().append(getPackageName()).append(".CHANNELID").toString());
+			getIntent().removeExtra(getPackageName() + ".CHANNELID");
 			mMetaioCloudPluginManager.setChannel(channelID);
 		}
 	}
