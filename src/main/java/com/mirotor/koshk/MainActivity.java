@@ -181,8 +181,8 @@ public class MainActivity extends MetaioCloudPluginBaseActivity {
 	    		    	
 	        Intent data = new Intent();
 			data.putExtra("url", url);
-			// Code 1 equals SCAN, so the caller treats this as success and reads "url".
-			setResult(1, data);
+			// The caller treats this as success and reads "url".
+			setResult(SCAN, data);
 			finish();
 	    }
 	}
@@ -309,8 +309,8 @@ public class MainActivity extends MetaioCloudPluginBaseActivity {
 		}
 		
 		public void didCancel() {
-			// 0 equals CANCEL, so AR reports "Canceled".
-			setResult(0);
+			// AR reports "Canceled".
+			setResult(CANCEL);
 			finish();
 		}
 
