@@ -44,8 +44,6 @@ public class AR extends CordovaPlugin {
 			r.setKeepCallback(true);
 			callbackContext.sendPluginResult(r);
 		} else {
-			PluginResult pluginResult = new PluginResult(
-					PluginResult.Status.INVALID_ACTION);
 			callbackContext.error("Invalid Action");
 			valid = false;
 		}
@@ -55,8 +53,7 @@ public class AR extends CordovaPlugin {
 
 	private void scan(String channelID, CallbackContext callbackContext) {
 		this.channelID = channelID;
-		JunaioStarterTask junaioStarterTask = new JunaioStarterTask();
-		junaioStarterTask.execute(1);
+		new JunaioStarterTask().execute(1);
 	}
 
 	/**
@@ -133,9 +130,8 @@ public class AR extends CordovaPlugin {
 
 		@Override
 		protected Integer doInBackground(Integer... params) {
-			int result = MetaioCloudPlugin.startJunaio(this, cordova.getActivity()
+			return MetaioCloudPlugin.startJunaio(this, cordova.getActivity()
 					.getApplicationContext());
-			return result;
 		}
 
 		@Override
