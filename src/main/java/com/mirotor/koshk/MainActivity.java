@@ -80,7 +80,7 @@ public class MainActivity extends MetaioCloudPluginBaseActivity {
 			mGUIView = (RelativeLayout)getLayoutInflater().inflate(R.layout.arview, null);
 		}		
 		// get progress bar
-		progressView = (ProgressBar)mGUIView.findViewById(R.id.progressBar);
+		progressView = mGUIView.findViewById(R.id.progressBar);
 	
 		// connect WebView with ARELRenderer
 		mMetaioCloudPluginManager.initARELWebView(mGUIView);
