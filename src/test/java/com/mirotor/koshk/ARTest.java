@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The plugin's jobs, with AR as Cordova finds it through config.xml and results handed back through
+ * What the plugin does, with AR as Cordova finds it through config.xml and results handed back through
  * the Cordova host.
  */
 @RunWith(RobolectricTestRunner.class)

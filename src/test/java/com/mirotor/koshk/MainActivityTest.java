@@ -34,7 +34,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * The AR view's jobs, with MainActivity started by the intent AR builds and the engine's calls
+ * What the AR view does, with MainActivity started by the intent AR builds and the engine's calls
  * played through the manager MainActivity made.
  */
 @RunWith(RobolectricTestRunner.class)
