@@ -89,7 +89,7 @@ public class MainActivityTest {
 
 	@Test
 	public void progressShowsOnTheBar() {
-		ProgressBar bar = (ProgressBar) main.findViewById(R.id.progressBar);
+		ProgressBar bar = main.findViewById(R.id.progressBar);
 		main.mMetaioCloudPluginManager.showProgress(true);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(bar.isIndeterminate());
